@@ -676,6 +676,8 @@ public class StartActivity extends FragmentActivity {
 	    	
 	    	long sync_date = account.sync_date;
 	    	ArrayList<ServExercise> exercises = new ArrayList<ServExercise>();
+	    	// Read from the database here: onCreate starts this task before it fills the shared list.
+	    	ArrayList<Program> programs = MyCoachApp.db.getAllPrograms();
 	    	for (int i = 0; i < programs.size(); i++) {
 	    		Program prog = programs.get(i);
 	    		
@@ -893,7 +895,7 @@ public class StartActivity extends FragmentActivity {
             			// A stats row is added only when that program has no row with this exact
             			// date yet, so fetching the same range again does not duplicate entries.
             			if (!MyCoachApp.statsDB.haveDate(ex_id, String.valueOf(se.getDate()))) {
-            				MyCoachApp.statsDB.insertOR(new WorkoutDate(ex_id, se.getDate(), getDate(se.getDate()), se.getAmount()));
+            				MyCoachApp.statsDB.insertOR(new WorkoutDate(ex_id, se.getDate(), getDate(se.getDate() * 1000L), se.getAmount()));
                 		}
             		}
             		// Only program ids 0 to 7 are applied locally, which matches the eight page

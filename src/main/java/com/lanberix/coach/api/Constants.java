@@ -3,7 +3,8 @@ package com.lanberix.coach.api;
 import com.lanberix.coach.R;
 
 public class Constants {
-	public static final String HOST_URL = "http://coach-api.example/api/";
+	// The system property coach.host_url points the app at another server, such as a local one.
+	public static final String HOST_URL = System.getProperty("coach.host_url", "http://coach-api.example/api/");
 	
 	public static final String os = "android";
 	public static final int type = 2;

@@ -110,6 +110,7 @@ public class CoolGraphView extends RelativeLayout {
 	        	// IDs must be set, nonzero and distinct.
 	        	rlToAdd.setId(plots.get(i).getID());
 	        	rlToAdd.setTextSizeInPixels(plot_w);
+	        	rlToAdd.setBarBackgroundResource(plot_res_id);
 	        	rlToAdd.setText(plots.get(i).x_value);
 	        	// Height is proportional to the value, e.g. avail_height 800, max 40, value 10
 	        	// gives 200 px.

@@ -34,7 +34,7 @@ public class PostExercises extends AsyncTask<Void, String, Void> {
 			  for (int i = 0; i < programms.size(); i++) {
 				  Program prog = programms.get(i);
 				  int ex_id = prog.getID();
-				  int level = prog.getLevel(); //this is the level of program
+				  int level = Math.max(prog.getLevel() - 1, 0); //the server keeps the level one lower, as StartActivity posts it
 				  ArrayList<WorkoutDate> workoutDates = MyCoachApp.statsDB.getStatsByTag(ex_id);
 				  for (int j = 0; j < workoutDates.size(); j++) {
 					  WorkoutDate wd = workoutDates.get(j);
