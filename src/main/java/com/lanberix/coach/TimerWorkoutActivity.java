@@ -120,18 +120,16 @@ public class TimerWorkoutActivity extends Activity {
 		long cur_time = System.currentTimeMillis() / 1000;
 		long last_time = programm.getLastActivity();
 
-		// Colour priority: blue once a set has been logged, then grey while still inside the wait
-		// window, green between the wait and to-do limits, and red once past both.
+		// Colour priority, as on the card: blue once a set has been logged, then grey while still
+		// inside the wait window, green for the to-do time after it, and red once past both.
 		if (done_times > 0)
 			color = R.color.blue_color;
 		else if ((cur_time - last_time) < waitTime)
 			color = R.color.grey_color;
 		
-		else if ((cur_time - last_time) > waitTime
-				&& (cur_time - last_time) < toDoTime)
+		else if ((cur_time - last_time) < toDoTime + waitTime)
 			color = R.color.green_color;
-		else if (((cur_time - last_time) > waitTime)
-				&& (cur_time - last_time) > toDoTime)
+		else
 			color = R.color.red_color;
 		rlFade.setBackgroundColor(getResources().getColor(color));
 

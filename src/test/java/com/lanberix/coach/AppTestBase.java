@@ -65,12 +65,23 @@ public abstract class AppTestBase {
 				System.currentTimeMillis() / 1000 - secondsAgo));
 	}
 
+	protected ActivityController<StartActivity> main;
+
 	protected StartActivity launch() {
-		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class,
-				context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
-		StartActivity a = c.setup().get();
+		return launch(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
+	}
+
+	protected StartActivity launch(Intent intent) {
+		main = Robolectric.buildActivity(StartActivity.class, intent);
+		StartActivity a = main.setup().get();
 		idle(1);
 		return a;
+	}
+
+	/** Back on the main screen after another screen closed. */
+	protected void backToMain() {
+		main.pause().stop().restart().start().resume();
+		idle(1);
 	}
 
 	protected <T extends Activity> T next(Activity from, Class<T> cls) {
