@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -106,5 +108,25 @@ public class WorkoutTest extends AppTestBase {
 		sets(open(6), "D");
 		assertEquals(6, MyCoachApp.db.getProgrammById(6).getLevel());
 		assertEquals(5, stats(6).get(1).getValue());
+	}
+
+	/** Job 7: the reminder that the workout sets shows a notification that opens the main screen. */
+	@Test
+	public void theReminderNamesTheProgramAndOpensTheMainScreen() throws Exception {
+		storeProgram(7, 0, 0, 100 * 3600);
+		sets(open(7), "DDDDD");
+		AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+		shadowOf(am).getNextScheduledAlarm().operation.send();
+		idle(1);
+
+		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertTrue(shadowOf(n).getContentText().toString().contains(context().getString(R.string.squatting)));
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(StartActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("START_ACTIVITY_FROM_INTENT", false));
+		returningUserWithoutLogin();
+		StartActivity a = launch(open);
+		assertFalse(a.getIntent().getBooleanExtra("START_ACTIVITY_FROM_INTENT", true));
 	}
 }
