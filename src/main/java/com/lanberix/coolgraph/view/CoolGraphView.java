@@ -169,9 +169,9 @@ public class CoolGraphView extends RelativeLayout {
     				int current_v = margins.get(i);
     				for (int j = 0; j < margins.size(); j++) {
     					int serching_v = margins.get(j);
-    					// A zeroed margin is skipped as a partner, so of two close marks the later
-    					// one checked is hidden; equal margins never hide each other.
-    					if (serching_v != 0 && current_v != serching_v) {
+    					// A zeroed margin is skipped, as a mark and as a partner, so of two close
+    					// marks the later one checked is hidden; equal margins never hide each other.
+    					if (current_v != 0 && serching_v != 0 && current_v != serching_v) {
     						if (Math.abs(current_v-serching_v) < tv_height+5) { // marks too close to each other overlap
     							margins.set(j, 0);
     		    				marks.get(j).setText("-");
