@@ -4,27 +4,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.facebook.Session;
+import com.lanberix.coach.api.API;
 import com.lanberix.mycoach.app.MyCoachApp;
 import com.lanberix.workouter.database.Program;
+import com.lanberix.workouter.database.ServExercise;
+import com.lanberix.workouter.database.WorkoutDate;
 import com.lanberix.workouter.saves.Account;
 
 import coachserver.CoachServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the coach API replacement once, points the app at it, and holds the steps the tests share.
@@ -108,5 +122,108 @@ public abstract class AppTestBase {
 
 	protected static boolean shown(View v) {
 		return v != null && v.getVisibility() == View.VISIBLE;
+	}
+
+	// ---- the coach server jobs ----
+
+	private static final AtomicInteger tasks = new AtomicInteger();
+	private static final ExecutorService taskThread = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "app-tasks");
+		t.setDaemon(true);
+		return t;
+	});
+
+	/** The Facebook stand-in keeps its session and user in statics: every test starts signed out. */
+	@Before
+	public void signOutOfFacebookStandIn() {
+		Session.setActiveSession(null);
+		Session.signInForTest(null);
+	}
+
+	/** Runs the app's AsyncTasks one at a time (as AsyncTask.execute does), counted for settle(). */
+	protected static void countTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			tasks.incrementAndGet();
+			taskThread.execute(() -> {
+				try {
+					r.run();
+				} finally {
+					tasks.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Runs the main looper until the counted tasks, and the tasks they start, are all done. */
+	protected static void settle() {
+		waitFor("background tasks", () -> tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** An account past the intro, signed in to the coach server, last synced at syncDate (seconds). */
+	protected void signedIn(String email, String token, long syncDate) {
+		Account acc = new Account();
+		acc.first_launch = 1000L;
+		acc.putFirstLaunch(context());
+		acc.token = token;
+		acc.email = email;
+		acc.device_id = "known-device";
+		acc.sync_date = syncDate;
+		acc.saveUserInfo(context());
+	}
+
+	/** Registers the email on the coach server through the app's client; answers its token. */
+	protected String registerOnServer(String email) {
+		return new API(context()).registerNewUser(email, "known-device").getString();
+	}
+
+	/** Puts a workout on the coach server as another device of the user would. */
+	protected void postToServer(String token, int id, int level, int amount, long date) {
+		new API(context()).postExercises(token, new ArrayList<ServExercise>(
+				Collections.singletonList(new ServExercise(id, level, amount, date, 9, 1))));
+	}
+
+	/** The user's exercise on the server: "level L a1 a2 ..." (the amounts), " off" if deleted. */
+	protected static String onServer(String email, int id) {
+		CoachServer.User u = server.user(email);
+		CoachServer.Exercise e = u == null ? null : u.exercises.get(id);
+		if (e == null) {
+			return null;
+		}
+		StringBuilder s = new StringBuilder("level " + e.level);
+		synchronized (e.workflow) {
+			for (CoachServer.Entry w : e.workflow) {
+				s.append(' ').append(w.amount);
+			}
+		}
+		return e.active ? s.toString() : s + " off";
+	}
+
+	/** Stores a stats row (a finished workout) as TimerWorkoutActivity does; date in seconds. */
+	protected static void storeStats(int id, long date, int value) {
+		MyCoachApp.statsDB.insertOR(new WorkoutDate(id, date, "", value));
+	}
+
+	protected static int level(int id) {
+		return MyCoachApp.db.getProgrammById(id).getLevel();
+	}
+
+	protected static int rows(int id) {
+		return MyCoachApp.statsDB.getStatsByTag(id).size();
+	}
+
+	/** The child of the group (a card in the pager, an intro page) whose textId view shows text. */
+	protected static View childWith(ViewGroup group, int textId, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			TextView tv = (TextView) group.getChildAt(i).findViewById(textId);
+			if (tv != null && text.contentEquals(tv.getText())) {
+				return group.getChildAt(i);
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	protected static void click(Dialog d, int id) {
+		assertTrue(d.findViewById(id).performClick());
+		idle(1);
 	}
 }
