@@ -23,14 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class IntroTest extends AppTestBase {
 
 	private View page(HelloActivity intro, int titleRes) {
-		ViewPager pager = (ViewPager) intro.findViewById(R.id.pagerHA);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View page = pager.getChildAt(i);
-			if (((TextView) page.findViewById(R.id.tvHFTitle)).getText().toString().equals(intro.getString(titleRes))) {
-				return page;
-			}
-		}
-		throw new AssertionError("page not shown: " + intro.getString(titleRes));
+		return childWith((ViewPager) intro.findViewById(R.id.pagerHA), R.id.tvHFTitle, intro.getString(titleRes));
 	}
 
 	private void tap(View page, int id) {

@@ -50,14 +50,7 @@ public class ProgressTest extends AppTestBase {
 	}
 
 	private View card(ProgressActivity p, int nameRes) {
-		ViewPager pager = (ViewPager) p.findViewById(R.id.pagerStats);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View card = pager.getChildAt(i);
-			if (((TextView) card.findViewById(R.id.tvPCTitle)).getText().toString().equals(p.getString(nameRes))) {
-				return card;
-			}
-		}
-		throw new AssertionError("no card " + p.getString(nameRes));
+		return childWith((ViewPager) p.findViewById(R.id.pagerStats), R.id.tvPCTitle, p.getString(nameRes));
 	}
 
 	private static int bars(ViewGroup graph) {
