@@ -10,10 +10,6 @@ public class FacebookRequestError {
 		this.errorMessage = errorMessage;
 	}
 
-	public String getErrorMessage() {
-		return errorMessage;
-	}
-
 	@Override
 	public String toString() {
 		return "FacebookRequestError: " + errorMessage;
