@@ -58,12 +58,7 @@ public abstract class AppTestBase {
 
 	/** An account past the intro that said no to Facebook: no alert, no sync. */
 	protected void returningUserWithoutLogin() {
-		Account acc = new Account();
-		acc.first_launch = 1000L;
-		acc.putFirstLaunch(context());
-		acc.token = "no";
-		acc.device_id = "known-device";
-		acc.saveUserInfo(context());
+		signedIn(null, "no", 0);
 	}
 
 	protected Account account() {
