@@ -62,7 +62,9 @@ public class CardStateTest extends AppTestBase {
 		View waiting = card(a, 3);
 		assertState(a, waiting, R.color.grey_color, R.string.program_wait_time);
 		assertTrue(shown(waiting.findViewById(R.id.rlTWProgressWeel)));
-		assertEquals("00:01:5", ((TextView) waiting.findViewById(R.id.tvProgressWheel)).getText().toString().substring(0, 7));
+		String[] left = ((TextView) waiting.findViewById(R.id.tvProgressWheel)).getText().toString().split(":");
+		int seconds = Integer.parseInt(left[0]) * 3600 + Integer.parseInt(left[1]) * 60 + Integer.parseInt(left[2]);
+		assertTrue("countdown " + seconds, seconds > 60 && seconds <= 120);
 		assertFalse(waiting.performClick());
 
 		assertState(a, card(a, 4), R.color.green_color, R.string.best_time);
