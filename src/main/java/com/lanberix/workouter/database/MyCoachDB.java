@@ -74,7 +74,7 @@ public class MyCoachDB extends SQLiteOpenHelper {
 		return cv;
 	}
 
-	private static Program read(Cursor c) {
+	static Program read(Cursor c) {
 		return new Program(c.getInt(c.getColumnIndexOrThrow("id")),
 				c.getString(c.getColumnIndexOrThrow("name")),
 				c.getInt(c.getColumnIndexOrThrow("level")),

@@ -21,7 +21,7 @@ public class ProgramsDB extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
+		db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
 				+ " level INTEGER, done_times INTEGER, done_values INTEGER, last_activity INTEGER)");
 	}
 
@@ -34,17 +34,9 @@ public class ProgramsDB extends SQLiteOpenHelper {
 	}
 
 	public Program selectOne(int id) {
-		Cursor c = getReadableDatabase().query(TABLE, null, "_id = ?",
+		Cursor c = getReadableDatabase().query(TABLE, null, "id = ?",
 				new String[] { String.valueOf(id) }, null, null, null);
-		Program prog = null;
-		if (c.moveToFirst()) {
-			prog = new Program(c.getInt(c.getColumnIndexOrThrow("_id")),
-					c.getString(c.getColumnIndexOrThrow("name")),
-					c.getInt(c.getColumnIndexOrThrow("level")),
-					c.getInt(c.getColumnIndexOrThrow("done_times")),
-					c.getInt(c.getColumnIndexOrThrow("done_values")),
-					c.getLong(c.getColumnIndexOrThrow("last_activity")));
-		}
+		Program prog = c.moveToFirst() ? MyCoachDB.read(c) : null;
 		c.close();
 		return prog;
 	}
