@@ -202,8 +202,8 @@ public class HelloActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			// HelloFragment takes its position through the constructor, so a fragment that the
-			// system recreates later will not get it back.
+			// HelloFragment keeps its position in its arguments, so a fragment that the system
+			// recreates later gets it back.
 			Fragment fragment = new HelloFragment(position);
 			return fragment;
 		}

@@ -93,11 +93,16 @@ public abstract class AppTestBase {
 		idle(1);
 	}
 
+	/** The screen that next() opened last. */
+	protected ActivityController<? extends Activity> opened;
+
 	protected <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("expected " + cls.getSimpleName() + " to start",
 				intent != null && intent.getComponent().getClassName().equals(cls.getName()));
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		opened = c;
+		T a = c.get();
 		idle(1);
 		return a;
 	}

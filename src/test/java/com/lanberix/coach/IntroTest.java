@@ -75,6 +75,19 @@ public class IntroTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecreatedIntroKeepsItsPages() {
+		next(launch(), HelloActivity.class);
+
+		opened.recreate();
+		idle(1);
+
+		HelloActivity intro = (HelloActivity) opened.get();
+		assertEquals(0, ((ViewPager) intro.findViewById(R.id.pagerHA)).getCurrentItem());
+		tap(page(intro, R.string.hello_title1), R.id.buttonHFRight);
+		page(intro, R.string.hello_title2);
+	}
+
+	@Test
 	public void cancellingOnTheLastPageStoresNoToken() {
 		StartActivity main = launch();
 		HelloActivity intro = next(main, HelloActivity.class);

@@ -37,6 +37,23 @@ public class LaunchTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecreatedMainScreenShowsTheSameCards() {
+		returningUserWithoutLogin();
+		storeProgram(1, 0, 0, 100 * 3600);
+		storeProgram(3, 2, 0, 100 * 3600);
+		launch();
+
+		main.recreate();
+		idle(1);
+
+		StartActivity a = main.get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		childWith(pager, R.id.tvCardTitle, a.getString(R.string.pushUp));
+		childWith(pager, R.id.tvCardTitle, a.getString(R.string.pullUp));
+	}
+
+	@Test
 	public void withNoProgramsTheEmptyScreenOffersToAddOne() {
 		returningUserWithoutLogin();
 

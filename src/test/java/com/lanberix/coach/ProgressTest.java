@@ -79,6 +79,18 @@ public class ProgressTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecreatedProgressScreenKeepsItsCards() {
+		openProgress(3);
+
+		opened.recreate();
+		idle(1);
+
+		ProgressActivity p = (ProgressActivity) opened.get();
+		assertEquals(3, bars((ViewGroup) card(p, R.string.pushUp).findViewById(R.id.gv)));
+		assertEquals(2, bars((ViewGroup) card(p, R.string.pullUp).findViewById(R.id.gv)));
+	}
+
+	@Test
 	public void closeMarksKeepOneNumberAndEqualOrFarOnesKeepBoth() {
 		CoolGraphView graph = new CoolGraphView(context());
 		int[] values = { 50, 50, 10, 11, 100 };

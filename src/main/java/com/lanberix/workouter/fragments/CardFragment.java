@@ -30,6 +30,7 @@ import com.lanberix.coach.R;
 import com.lanberix.coach.StartActivity;
 import com.lanberix.coach.TimerWorkoutActivity;
 import com.lanberix.coach.api.Constants;
+import com.lanberix.mycoach.app.MyCoachApp;
 import com.lanberix.workouter.database.Program;
 
 import java.text.SimpleDateFormat;
@@ -63,18 +64,31 @@ public class CardFragment extends Fragment {
 
 
     /**
+     * The system re-creates a fragment through this empty constructor; onCreate then reads its
+     * program again by the id kept in its arguments.
+     */
+    public CardFragment() {
+    }
+
+    /**
      * The program is fixed when the fragment is built. Its id is cached for use by the click
-     * handlers and the constant lookups.
+     * handlers and the constant lookups, and kept in the arguments.
      */
     public CardFragment(Program prog){
         this.programm = prog;
         prog_id = prog.getID();
+        Bundle args = new Bundle();
+        args.putInt("id", prog_id);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (programm == null) {
+            prog_id = getArguments().getInt("id");
+            programm = MyCoachApp.db.getProgrammById(prog_id);
+        }
     }
 
     // the main method when we intialize our program Card. Here we intialize layout and all view objects separately so we could use them when it is needed in a whole programm

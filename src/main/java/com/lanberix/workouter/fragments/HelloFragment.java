@@ -58,17 +58,28 @@ public class HelloFragment extends Fragment {
 	int id;
 	
 	/**
+	 * The system re-creates a fragment through this empty constructor; onCreate then reads its
+	 * page index from the arguments.
+	 */
+	public HelloFragment() {
+	}
+	
+	/**
 	 * i is the page index, 0 to 3, and selects the texts, buttons, background, dot and click
-	 * behaviour.
+	 * behaviour. It is kept in the arguments.
 	 */
 	public HelloFragment(int i){
 		   this.id = i;
+		   Bundle args = new Bundle();
+		   args.putInt("id", i);
+		   setArguments(args);
 	}
 	
 	
 	    @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
+	        id = getArguments().getInt("id");
 	   }
 
 	  @Override

@@ -78,17 +78,31 @@ public class ProgressCardFragment extends Fragment{
 	File file;
 	
 	/**
-	 * Reads prog.getID() right away, so prog must not be null.
+	 * The system re-creates a fragment through this empty constructor; onCreate then reads its
+	 * program again by the id kept in its arguments.
+	 */
+	public ProgressCardFragment() {
+	}
+	
+	/**
+	 * Reads prog.getID() right away, so prog must not be null. The id is kept in the arguments.
 	 */
 	public ProgressCardFragment(Program prog){
 		programm = prog;
 		prog_id = prog.getID();
+		Bundle args = new Bundle();
+		args.putInt("id", prog_id);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		startTime = System.currentTimeMillis();
 	    super.onCreate(savedInstanceState);
+	    if (programm == null) {
+	        prog_id = getArguments().getInt("id");
+	        programm = MyCoachApp.db.getProgrammById(prog_id);
+	    }
 	    com.facebook.Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 	    
 	    Session session = com.facebook.Session.getActiveSession();
