@@ -274,9 +274,9 @@ public class CoachServer {
 		return token;
 	}
 
-	/** The keys API.getUser reads, spelled as it reads them ("eamil" included). */
+	/** The keys API.getUser reads. */
 	private static JSONObject userJson(User u) {
-		return json("code", 200, "eamil", u.email, "avatar", orEmpty(u.avatar),
+		return json("code", 200, "email", u.email, "avatar", orEmpty(u.avatar),
 				"fullName", orEmpty(u.fullName), "lat", 0, "lng", 0, "country", "", "city", "");
 	}
 
@@ -301,9 +301,7 @@ public class CoachServer {
 
 	/**
 	 * The "data" field of the request, parsed as JSON (an object or an array). Multipart bodies
-	 * carry it as the part named "data". Form bodies are "data=" + raw JSON text: the client does
-	 * not url-encode it, so everything after "data=" is taken as it is; only text that does not
-	 * start like JSON is url-decoded first (as curl --data-urlencode would send it).
+	 * carry it as the part named "data"; form bodies as the url-encoded field data=.
 	 */
 	private static Object readData(HttpExchange ex) throws IOException, JSONException {
 		byte[] body = ex.getRequestBody().readAllBytes();
@@ -312,10 +310,11 @@ public class CoachServer {
 		if (type != null && type.toLowerCase().startsWith("multipart/")) {
 			text = multipartField(body, type, "data");
 		} else {
-			text = new String(body, StandardCharsets.UTF_8);
-			if (!text.startsWith("data=")) throw new IllegalArgumentException("no data field");
-			text = text.substring("data=".length());
-			if (!text.trim().matches("(?s)[\\[{].*")) text = URLDecoder.decode(text, "UTF-8");
+			text = null;
+			for (String field : new String(body, StandardCharsets.UTF_8).split("&")) {
+				if (field.startsWith("data=")) text = URLDecoder.decode(field.substring(5), "UTF-8");
+			}
+			if (text == null) throw new IllegalArgumentException("no data field");
 		}
 		Object value = new JSONTokener(text).nextValue();
 		if (!(value instanceof JSONObject || value instanceof JSONArray)) {

@@ -105,8 +105,13 @@ public class AddWorkoutActivity extends Activity {
 			public void run() {
 				try {
 					// A large negative offset over 1 ms jumps back to the top; the 50 ms pause
-					// lets that settle before the smooth scroll starts from row 0.
-					lv.smoothScrollBy(-10000, 1);
+					// lets that settle before the smooth scroll starts from row 0. Both scrolls
+					// run on the UI thread.
+					((Activity) _context).runOnUiThread(new Runnable() {
+						public void run() {
+							lv.smoothScrollBy(-10000, 1);
+						}
+					});
 					Thread.sleep(50);
 					((Activity) _context).runOnUiThread(new Runnable() {
 						public void run() {

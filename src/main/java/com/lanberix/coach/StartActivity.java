@@ -603,7 +603,11 @@ public class StartActivity extends FragmentActivity {
                 }
             } catch (Exception e) {
                 Log.d("FeedFragment", "while loadFeed()", e);
-                rlLoader.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        rlLoader.setVisibility(View.GONE);
+                    }
+                });
             }
             return null;
             }
@@ -709,8 +713,8 @@ public class StartActivity extends FragmentActivity {
 	        			JSONObject jEx1 = new JSONObject();
 	        			try {
 	        			    jEx1.put("date", wd.getDate());
-	        			    jEx.put("tag", wd.getTag());
-	        			    jEx.put("value", wd.getValue());
+	        			    jEx1.put("tag", wd.getTag());
+	        			    jEx1.put("value", wd.getValue());
 	        			    Log.d("OLD_PROGRAMS", jEx1.toString(1));
 	        			} catch (JSONException e) {
 	        			    e.printStackTrace();
@@ -857,7 +861,11 @@ public class StartActivity extends FragmentActivity {
                 exercises = api.getExercises(account.token, sync_date);
             } catch (Exception e) {
                 Log.d("FeedFragment", "while loadFeed()", e);
-                rlLoader.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        rlLoader.setVisibility(View.GONE);
+                    }
+                });
             }
             return null;
             }
@@ -1019,7 +1027,11 @@ public class StartActivity extends FragmentActivity {
             try {
                 api.registerDeviceId(device_id);
             } catch (Exception e) {
-            	rlLoader.setVisibility(View.GONE);
+            	runOnUiThread(new Runnable() {
+            		public void run() {
+            			rlLoader.setVisibility(View.GONE);
+            		}
+            	});
                 Log.d("FeedFragment", "while loadFeed()", e);
             }
             return null;

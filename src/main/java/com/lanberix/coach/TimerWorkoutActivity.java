@@ -950,9 +950,10 @@ public class TimerWorkoutActivity extends Activity {
 				OnAlarmReceiver.class);
 		intent.putExtra("name", programm.getProgramName());
 		// Request code 0 with the same receiver intent yields a matching PendingIntent, so each
-		// call replaces the previously set alarm instead of adding another.
+		// call replaces the previously set alarm instead of adding another; FLAG_UPDATE_CURRENT
+		// puts this program's name in it.
 		PendingIntent pi = PendingIntent.getBroadcast(TimerWorkoutActivity.this,
-				0, intent, 0);
+				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 				+ (waitTime * 1000), pi);

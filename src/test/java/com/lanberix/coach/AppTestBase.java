@@ -32,6 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	protected static final CoachServer server = CoachServer.start(0);
+	protected static CoachServer server = CoachServer.start(0);
+	private static int offlinePort;
 
 	static {
 		System.setProperty("coach.host_url", server.hostUrl());
@@ -143,6 +145,20 @@ public abstract class AppTestBase {
 		t.setDaemon(true);
 		return t;
 	});
+
+	/** The coach server stops answering, as with no network; it is back, empty, after the test. */
+	protected static void offline() {
+		offlinePort = server.port();
+		server.stop();
+	}
+
+	@After
+	public void backOnline() {
+		if (offlinePort != 0) {
+			server = CoachServer.start(offlinePort);
+			offlinePort = 0;
+		}
+	}
 
 	/** The Facebook stand-in keeps its session and user in statics: every test starts signed out. */
 	@Before

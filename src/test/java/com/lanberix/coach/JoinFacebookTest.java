@@ -41,25 +41,25 @@ public class JoinFacebookTest extends AppTestBase {
 		storeStats(1, now - 3 * 86400, 40);
 		storeStats(1, now - 86400, 45);
 		storeStats(3, now - 86400, 12);
-		Session.signInForTest(new GraphUser("fb10", "Ann", "Lee", "ann@join.test"));
+		Session.signInForTest(new GraphUser("fb10", "Ann", "Lee", "ann+fit@join.test"));
 
 		launch();
 		click(ShadowDialog.getLatestDialog(), R.id.buttonJFBLogin);
 		settle();
 
 		Account acc = account();
-		assertEquals("ann@join.test", acc.email);
+		assertEquals("ann+fit@join.test", acc.email);
 		assertEquals("Ann Lee", acc.full_name);
 		assertEquals("http://graph.facebook.com/fb10/picture", acc.user_photo);
 		assertEquals("fb10", acc.facebook_id);
 		assertTrue(acc.sync_date >= now);
-		assertEquals(server.user("ann@join.test").token, acc.token);
-		assertEquals("Ann Lee", server.user("ann@join.test").fullName);
-		assertEquals(acc.user_photo, server.user("ann@join.test").avatar);
-		assertEquals("fb10", server.user("ann@join.test").fbId);
+		assertEquals(server.user("ann+fit@join.test").token, acc.token);
+		assertEquals("Ann Lee", server.user("ann+fit@join.test").fullName);
+		assertEquals(acc.user_photo, server.user("ann+fit@join.test").avatar);
+		assertEquals("fb10", server.user("ann+fit@join.test").fbId);
 		// the server keeps the level one lower
-		assertEquals("level 2 40 45", onServer("ann@join.test", 1));
-		assertEquals("level 0 12", onServer("ann@join.test", 3));
+		assertEquals("level 2 40 45", onServer("ann+fit@join.test", 1));
+		assertEquals("level 0 12", onServer("ann+fit@join.test", 3));
 	}
 
 	@Test
@@ -68,6 +68,8 @@ public class JoinFacebookTest extends AppTestBase {
 		postToServer(token, 3, 4, 8, now - 2 * 86400);
 		postToServer(token, 3, 4, 9, now - 86400);
 		postToServer(token, 7, 1, 20, now - 3600);
+		server.user("bo@join.test").fullName = "Bo Eklund";
+		server.user("bo@join.test").avatar = "http://photos.test/bo.png";
 		Session.signInForTest(new GraphUser("fb11", "Bo", "Ek", "bo@join.test"));
 
 		StartActivity a = launch();
@@ -81,6 +83,8 @@ public class JoinFacebookTest extends AppTestBase {
 		settle();
 
 		assertEquals(token, account().token);
+		assertEquals("Bo Eklund", account().full_name);
+		assertEquals("http://photos.test/bo.png", account().user_photo);
 		assertTrue(account().sync_date >= now);
 		assertEquals(5, level(3));
 		assertEquals(2, rows(3));

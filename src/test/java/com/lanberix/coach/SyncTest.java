@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanberix.coach.api.API;
+import com.lanberix.coach.api.JSONParser;
 import com.lanberix.workouter.saves.Account;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +99,21 @@ public class SyncTest extends AppTestBase {
 		assertNull(server.user("nobody@sync.test"));
 		assertEquals(2, level(1));
 		assertEquals(1, rows(1));
+	}
+
+	@Test
+	public void aFailedCallGivesBackNothingOfAnEarlierResponse() {
+		registerOnServer("hal@sync.test");
+		JSONParser parser = new JSONParser();
+		assertNull(parser.getJSON(new ByteArrayInputStream("<html>502 Bad Gateway</html>".getBytes())));
+		assertNull(parser.getJSON(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}));
+
+		offline();
+		assertNull(new API(context()).AUTH("hal@sync.test"));
 	}
 }

@@ -108,6 +108,9 @@ public class WorkoutTest extends AppTestBase {
 		sets(open(6), "D");
 		assertEquals(6, MyCoachApp.db.getProgrammById(6).getLevel());
 		assertEquals(5, stats(6).get(1).getValue());
+		MyCoachApp.db.editProgram(new Program(6, "run", Constants.RUN_MAX_LEVELS - 1, 0, 0, 0));
+		sets(open(6), "D");
+		assertEquals(Constants.RUN_MAX_LEVELS - 1, MyCoachApp.db.getProgrammById(6).getLevel());
 	}
 
 	/** Job 7: the reminder that the workout sets shows a notification that opens the main screen. */

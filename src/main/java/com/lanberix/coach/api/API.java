@@ -101,7 +101,7 @@ public class API {
 		try {
 			JSONObject data = json.getJSONObject("data");
 			code = data.getInt("code");
-			String email = data.getString("eamil");
+			String email = data.getString("email");
 			String ava = data.getString("avatar");
 			String fullName = data.getString("fullName");
 			long lat = data.getLong("lat");

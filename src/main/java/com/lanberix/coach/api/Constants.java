@@ -162,6 +162,10 @@ public class Constants {
 				maxLevel = PUSHUP_MAX_LEVELS;
 				break;
 	
+			case ID_RUN:
+				maxLevel = RUN_MAX_LEVELS;
+				break;
+	
 			default:
 				break;
 		}

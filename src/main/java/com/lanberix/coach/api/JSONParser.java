@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -71,9 +72,9 @@ public class JSONParser {
 			jsonP.put("appId", 2);
 
 			// The server receives a form field named "data" holding the JSON text, for example
-			// data={"email":"a@b","deviceId":"x","os":"android","appId":2}. The content type below
-			// matches this form encoding.
-			String toPush = "data=" + jsonP.toString();
+			// data={"email":"a@b","deviceId":"x","os":"android","appId":2}, url-encoded as the
+			// content type below asks.
+			String toPush = "data=" + URLEncoder.encode(jsonP.toString(), "UTF-8");
 
 			Log.i("JPARS", "login params " + jsonP.toString());
 
@@ -136,7 +137,7 @@ public class JSONParser {
 			jsonP.put("os", "android");
 			jsonP.put("appId", 2);
 
-			String toPush = "data=" + jsonP.toString();
+			String toPush = "data=" + URLEncoder.encode(jsonP.toString(), "UTF-8");
 
 			Log.i("JPARS", "login params " + jsonP.toString());
 
@@ -176,10 +177,13 @@ public class JSONParser {
 	}
 
 	/**
-	 * Posts only the email. Unlike the register calls, it adds no "code" key to the result.
+	 * Posts only the email. Unlike the register calls, it adds no "code" key to the result. A
+	 * failed call gives an empty object.
 	 */
 	public JSONObject AUTH(String email) {
 
+		// A request that throws leaves no stream of an earlier call to be read.
+		is = null;
 		try {
 			httpClient = this.getNewHttpClient();
 
@@ -190,7 +194,7 @@ public class JSONParser {
 			JSONObject jsonP = new JSONObject();
 			jsonP.put("email", email);
 
-			String toPush = "data=" + jsonP.toString();
+			String toPush = "data=" + URLEncoder.encode(jsonP.toString(), "UTF-8");
 
 			Log.i("JPARS", "login params " + jsonP.toString());
 
@@ -218,8 +222,12 @@ public class JSONParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.i("JPARS", "" + getJSON(is));
-		return getJSON(is);
+		JSONObject out = getJSON(is);
+		if (out == null) {
+			out = new JSONObject();
+		}
+		Log.i("JPARS", "" + out);
+		return out;
 	}
 
 	/**
@@ -229,6 +237,8 @@ public class JSONParser {
 	public JSONObject setUserData(String token, String full_name, String ava,
 			String fb_id) {
 
+		// A request that throws leaves no stream of an earlier call to be read.
+		is = null;
 		try {
 			httpClient = this.getNewHttpClient();
 
@@ -253,7 +263,7 @@ public class JSONParser {
 				jsonP.put("fullName", full_name);
 			}
 
-			String toPush = "data=" + jsonP.toString();
+			String toPush = "data=" + URLEncoder.encode(jsonP.toString(), "UTF-8");
 			Log.i("JPARS", "set user json " + jsonP);
 
 			ByteArrayEntity baEntity = new ByteArrayEntity(
@@ -306,9 +316,12 @@ public class JSONParser {
 
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
-			// If getJSON returns null here, the put below throws a NullPointerException, which
-			// none of these catches handle.
+			// getJSON returns null for a body that is not JSON; the code is then put in an empty
+			// object.
 			j = getJSON(is);
+			if (j == null) {
+				j = new JSONObject();
+			}
 
 			int RESP_CODE = httpResponse.getStatusLine().getStatusCode();
 			try {
@@ -367,6 +380,9 @@ public class JSONParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 			j = getJSON(is);
+			if (j == null) {
+				j = new JSONObject();
+			}
 
 			int RESP_CODE = httpResponse.getStatusLine().getStatusCode();
 			try {
@@ -446,6 +462,9 @@ public class JSONParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 			j = getJSON(is);
+			if (j == null) {
+				j = new JSONObject();
+			}
 
 			int RESP_CODE = httpResponse.getStatusLine().getStatusCode();
 			Log.d("OLD_PROGRAMS", "RESP_CODE " + String.valueOf(RESP_CODE));
@@ -496,6 +515,9 @@ public class JSONParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 			j = getJSON(is);
+			if (j == null) {
+				j = new JSONObject();
+			}
 
 			int RESP_CODE = httpResponse.getStatusLine().getStatusCode();
 			Log.d("OLD_PROGRAMS", "RESP_CODE " + String.valueOf(RESP_CODE));
@@ -560,6 +582,9 @@ public class JSONParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 			j = getJSON(is);
+			if (j == null) {
+				j = new JSONObject();
+			}
 
 			int RESP_CODE = httpResponse.getStatusLine().getStatusCode();
 			try {
@@ -599,6 +624,9 @@ public class JSONParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
 			j = getJSON(is);
+			if (j == null) {
+				j = new JSONObject();
+			}
 
 			int RESP_CODE = httpResponse.getStatusLine().getStatusCode();
 			try {
@@ -625,6 +653,9 @@ public class JSONParser {
 	 */
 	public JSONObject getJSON(InputStream inputStream) {
 
+		// Nothing of an earlier response is kept: a body that can't be read or parsed gives null.
+		json = "";
+		jObj = null;
 		try {
 
 			// The 8-character buffer works, but it reads the stream in very small chunks.
@@ -647,14 +678,13 @@ public class JSONParser {
 			json = sb.toString();
 
 		} catch (Exception e) {
-			// A read failure is only logged, and parsing then runs on whatever the static json
-			// field still holds.
+			// A read failure is only logged; json stays empty, so parsing fails and null is
+			// returned.
 			Log.e("Buffer Error", "Error converting result " + e.toString());
 		}
 		try {
 
-			// If parsing fails, jObj keeps its earlier value, so this can return an object from an
-			// earlier response, or null if none has been parsed yet.
+			// If parsing fails, jObj stays null.
 			jObj = new JSONObject(json);
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());

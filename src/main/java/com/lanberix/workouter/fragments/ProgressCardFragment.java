@@ -238,8 +238,8 @@ public class ProgressCardFragment extends Fragment{
 					case R.id.buttonASInstagram:
 						FlurryAgent.logEvent("INSTARGRAM_SHARE_DIALOG_PROGRESS_TAPPED " + prog_id);
 						
-						// Instagram and Twitter share only when a screenshot file exists. Facebook
-						// and Others build the Uri even if file is null.
+						// Instagram, Twitter and Facebook share only when a screenshot file exists.
+						// Others builds the Uri even if file is null.
 						if(file!=null){
 							Intent intShare = new Intent(Intent.ACTION_SEND);
 							intShare.setType("image/*");
@@ -266,7 +266,7 @@ public class ProgressCardFragment extends Fragment{
 						// package or activity name contains "facebook". The first becomes the
 						// chooser target and the rest are passed as extra initial intents. If none
 						// match, nothing starts and the dialog stays open.
-						if (!resInfo.isEmpty()){
+						if (file != null && !resInfo.isEmpty()){
 							// keep only the apps whose package or activity name mentions facebook
 							for (ResolveInfo info : resInfo) {
 								Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
@@ -560,7 +560,7 @@ public class ProgressCardFragment extends Fragment{
 	
 	public File saveBitmap(Bitmap bm){
 		// The file always has the same path, so each new screenshot overwrites the last one. On an
-		// I/O failure the File is still returned, even though it may be missing or incomplete.
+		// I/O failure null is returned, so nothing is shared.
 		String fpath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/temp";
 		File dir = new File(fpath);
 		if(!dir.exists()){
@@ -574,8 +574,10 @@ public class ProgressCardFragment extends Fragment{
 			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return f;
 	}
