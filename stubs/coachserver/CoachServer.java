@@ -312,7 +312,9 @@ public class CoachServer {
 		} else {
 			text = null;
 			for (String field : new String(body, StandardCharsets.UTF_8).split("&")) {
-				if (field.startsWith("data=")) text = URLDecoder.decode(field.substring(5), "UTF-8");
+				if (field.startsWith("data=")) {
+					text = URLDecoder.decode(field.substring("data=".length()), "UTF-8");
+				}
 			}
 			if (text == null) throw new IllegalArgumentException("no data field");
 		}
