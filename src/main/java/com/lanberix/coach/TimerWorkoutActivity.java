@@ -107,8 +107,7 @@ public class TimerWorkoutActivity extends Activity {
 		getScreenSize();
 		initializeLayout();
 
-		Intent t = getIntent();
-		cur_prog_id = t.getExtras().getInt("id");
+		cur_prog_id = getIntent().getExtras().getInt("id");
 		toDoTime = Constants.getProgramToDoTimeInSeconds(cur_prog_id);
 		waitTime = Constants.getProgramWaitTimeInSeconds(cur_prog_id);
 		maxLEVEL = Constants.getProgramMaxLevel(cur_prog_id);
@@ -133,9 +132,9 @@ public class TimerWorkoutActivity extends Activity {
 			color = R.color.red_color;
 		rlFade.setBackgroundColor(getResources().getColor(color));
 
-		tvTitle.setText((getString(Constants.getProgramNameStringId(programm.getID()))));
+		tvTitle.setText(getString(Constants.getProgramNameStringId(programm.getID())));
 
-		String valuesFrom = new String();
+		String valuesFrom;
 		String[] levelTo = null;
 
 		tvLevel.setText(programm.getLevel() + "\n"
@@ -143,31 +142,31 @@ public class TimerWorkoutActivity extends Activity {
 
 		int img = 0;
 		switch (cur_prog_id) {
-		case 1:
+		case Constants.ID_PUSH_UP:
 			levelTo = getResources().getStringArray(R.array.pushup_levels_value);
 			img = R.drawable.pushup;
 			break;
-		case 2:
+		case Constants.ID_PUSH_UP_EXTRA:
 			levelTo = getResources().getStringArray(R.array.pushup_back_levels_value);
 			img = R.drawable.dips;
 			break;
-		case 3:
+		case Constants.ID_PULL_UP:
 			levelTo = getResources().getStringArray(R.array.pullup_levels_value);
 			img = R.drawable.pullup;
 			break;
-		case 4:
+		case Constants.ID_PRESS:
 			levelTo = getResources().getStringArray(R.array.press_levels_value);
 			img = R.drawable.press;
 			break;
-		case 5:
+		case Constants.ID_BAR:
 			levelTo = getResources().getStringArray(R.array.bars_levels_value);
 			img = R.drawable.bars;
 			break;
-		case 6:
+		case Constants.ID_RUN:
 			levelTo = getResources().getStringArray(R.array.run_levels_value);
 			img = R.drawable.run;
 			break;
-		case 7:
+		case Constants.ID_SQUAT:
 			img = R.drawable.squatting;
 			levelTo = getResources().getStringArray(R.array.squatting_levels_value);
 
@@ -175,7 +174,7 @@ public class TimerWorkoutActivity extends Activity {
 		}
 		iv.setImageResource(img);
 
-		if (cur_prog_id != 6) {
+		if (cur_prog_id != Constants.ID_RUN) {
 			// Each level entry is a space-separated list of target reps, one per set. Running has
 			// no per-set values, so it skips this step.
 			valuesFrom = levelTo[programm.getLevel()];
@@ -183,30 +182,18 @@ public class TimerWorkoutActivity extends Activity {
 			setValueInCurcule();
 		}
 
-		ObjectAnimator animator1 = ObjectAnimator.ofFloat(rlFade, "alpha", 0f, 0.8f);
-		animator1.setDuration(1000).start();
-
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(rlFooterFade, "alpha", 0f, 1f);
-		animator2.setDuration(1000).start();
-
-		ObjectAnimator animator33 = ObjectAnimator.ofFloat(butDone, "alpha", 0f, 1f);
-		animator33.setDuration(1000).start();
-
-		ObjectAnimator animator333 = ObjectAnimator.ofFloat(butTried, "alpha", 0f, 1f);
-		animator333.setDuration(1000).start();
-
-		ObjectAnimator animator3 = ObjectAnimator.ofFloat(rlWheel, "alpha", 0f, 1f);
-		animator3.setDuration(1000).start();
-
-		ObjectAnimator animator =ObjectAnimator.ofFloat(tvWheel, "alpha", 0f, 1f);
-		animator.setDuration(1000).start();
-		ObjectAnimator animator4 = ObjectAnimator.ofFloat(tvDescription, "alpha", 0f,1f);
-		animator4.setDuration(1000).start();
+		ObjectAnimator.ofFloat(rlFade, "alpha", 0f, 0.8f).setDuration(1000).start();
+		ObjectAnimator.ofFloat(rlFooterFade, "alpha", 0f, 1f).setDuration(1000).start();
+		ObjectAnimator.ofFloat(butDone, "alpha", 0f, 1f).setDuration(1000).start();
+		ObjectAnimator.ofFloat(butTried, "alpha", 0f, 1f).setDuration(1000).start();
+		ObjectAnimator.ofFloat(rlWheel, "alpha", 0f, 1f).setDuration(1000).start();
+		ObjectAnimator.ofFloat(tvWheel, "alpha", 0f, 1f).setDuration(1000).start();
+		ObjectAnimator.ofFloat(tvDescription, "alpha", 0f, 1f).setDuration(1000).start();
 		setCorrectMessage();
 	}
 
 	public void setCorrectMessage() {
-		if (cur_prog_id == 4) {
+		if (cur_prog_id == Constants.ID_PRESS) {
 			if (timerRunning)
 				tvDescription.setText(getResources().getString(R.string.rest_time));
 			else {
@@ -231,7 +218,7 @@ public class TimerWorkoutActivity extends Activity {
 				}
 				tvDescription.setText(getResources().getString(mess_id));
 			}
-		} else if (cur_prog_id == 6) {
+		} else if (cur_prog_id == Constants.ID_RUN) {
 			// Running shows only the first level text and hides the wheel and all set circles.
 			String[] levelTo = getResources().getStringArray(R.array.run_levels_value);
 			tvDescription.setText(levelTo[0]);
@@ -284,7 +271,6 @@ public class TimerWorkoutActivity extends Activity {
 				int prog = (int) (millisUntilFinished / 1000);
 				showCirculeAnimation();
 				tvWheel.setText("" + prog);
-				int angle = (int) (prog * 360 / (waitTime / 1000));
 				// These are set on every tick, so the buttons stay hidden for the whole rest
 				// period.
 				timerRunning = true;
@@ -475,21 +461,17 @@ public class TimerWorkoutActivity extends Activity {
 
 	public void showSetAnimation(final View v, final TextView tv) {
 		tv.setVisibility(View.INVISIBLE);
-		final ObjectAnimator animator6 = ObjectAnimator.ofFloat(v, "rotationY",	0f, -90f);
-		animator6.setDuration(500).start();
+		ObjectAnimator.ofFloat(v, "rotationY", 0f, -90f).setDuration(500).start();
 		v.setBackgroundResource(R.drawable.done_circule);
-		ObjectAnimator animator7 = ObjectAnimator.ofFloat(v, "rotationY",-90f, 0f);
-		animator7.setDuration(500).start();
+		ObjectAnimator.ofFloat(v, "rotationY", -90f, 0f).setDuration(500).start();
 
 	}
 
 	public void showTriedSetAnimation(final View v, final TextView tv) {
 		tv.setVisibility(View.INVISIBLE);
-		final ObjectAnimator animator6 = ObjectAnimator.ofFloat(v, "rotationY",0f, -90f);
-		animator6.setDuration(500).start();
+		ObjectAnimator.ofFloat(v, "rotationY", 0f, -90f).setDuration(500).start();
 		v.setBackgroundResource(R.drawable.tried_circule);
-		ObjectAnimator animator7 = ObjectAnimator.ofFloat(v, "rotationY",-90f, 0f);
-		animator7.setDuration(500).start();
+		ObjectAnimator.ofFloat(v, "rotationY", -90f, 0f).setDuration(500).start();
 
 	}
 
@@ -506,7 +488,7 @@ public class TimerWorkoutActivity extends Activity {
 					break;
 				case R.id.buttonTWDone:
 					FlurryAgent.logEvent("DONE_BUTTON_TAPPED");
-					if (cur_prog_id != 6) {
+					if (cur_prog_id != Constants.ID_RUN) {
 						switch (done_times) {
 						case 0:
 							showSetAnimation(rlOne, tvOne);
@@ -579,9 +561,7 @@ public class TimerWorkoutActivity extends Activity {
 					showCirculeAnimation();
 					if (timerRunning) {
 						timer.cancel();
-						// This always sets the flag to false, because the enclosing check has
-						// already seen it true.
-						timerRunning = timerRunning ? false : true;
+						timerRunning = false;
 						setValueInCurcule();
 						butDone.setVisibility(View.VISIBLE);
 						butTried.setVisibility(View.VISIBLE);
@@ -591,7 +571,7 @@ public class TimerWorkoutActivity extends Activity {
 					break;
 				case R.id.buttonTWTried:
 					FlurryAgent.logEvent("TRIED_BUTTON_TAPPED");
-					if (cur_prog_id != 6) {
+					if (cur_prog_id != Constants.ID_RUN) {
 						switch (done_times) {
 						case 0:
 							showTriedSetAnimation(rlOne, tvOne);
@@ -653,7 +633,7 @@ public class TimerWorkoutActivity extends Activity {
 		// The temp values stay 0 for program 6, so only the running branch below can complete a
 		// level there.
 		int temp = doneValues / 10000, temp1 = 0, temp2 = 0, temp3 = 0, temp4 = 0;
-		if (cur_prog_id != 6) {
+		if (cur_prog_id != Constants.ID_RUN) {
 
 		if (temp > 0){
 			doneValues -= 10000;}
@@ -700,7 +680,7 @@ public class TimerWorkoutActivity extends Activity {
 		setNotification();
 		int newLevel = programm.getLevel();
 		int levelComplete = 2;	
-		if (cur_prog_id != 6) {
+		if (cur_prog_id != Constants.ID_RUN) {
 			// A level counts as complete only when all five sets were done rather than tried.
 			// Otherwise levelComplete stays 2.
 			if (temp == 1 && temp1 == 1 && temp2 == 1 && temp3 == 1 && temp4 == 1) {
@@ -728,7 +708,6 @@ public class TimerWorkoutActivity extends Activity {
 				System.currentTimeMillis() / 1000);
 
 		MyCoachApp.db.editProgram(newProgram);
-		new Constants();
 		
 		// hp is the score scaled by a per-program percentage. For example, a score of 55 at 40
 		// gives 22, truncated toward zero.
@@ -748,8 +727,7 @@ public class TimerWorkoutActivity extends Activity {
 	 * The date is stored in seconds alongside a "dd MMM" label formatted from the same instant.
 	 */
 	public void addStats(int amount) {
-		long date = System.currentTimeMillis();
-		date = date / 1000;
+		long date = System.currentTimeMillis() / 1000;
 		WorkoutDate wd = new WorkoutDate(programm.getID(), date, getDate(date*1000), amount);
 		MyCoachApp.statsDB.insertOR(wd);
 	}
@@ -757,8 +735,7 @@ public class TimerWorkoutActivity extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	public String getDate(long dateInMills) {
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM");
-		String dateString = formatter.format(new Date(dateInMills));
-		return dateString;
+		return formatter.format(new Date(dateInMills));
 	}
 
 	public void initializeLayout() {
