@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * the result code tells the caller how the screen closed.
  */
 public class HelloActivity extends FragmentActivity {
-	private static final int PRIVACY = 666;
+	static final int PRIVACY = 666;
 	public static ViewPager mPager;
 	private PagerAdapter mPagerAdapter;
 	static Context context;
@@ -204,8 +204,7 @@ public class HelloActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			// HelloFragment keeps its position in its arguments, so a fragment that the system
 			// recreates later gets it back.
-			Fragment fragment = new HelloFragment(position);
-			return fragment;
+			return new HelloFragment(position);
 		}
 
 		@Override

@@ -344,19 +344,17 @@ public class StartActivity extends FragmentActivity {
 		// The result is forwarded to the Facebook session first, because the login screen returns
 		// through this same callback.
 		fbSession.onActivityResult(this, requestCode, resultCode, data);
-		Session logged = null;
-		logged = Session.getActiveSession();
 		// Hello activity return codes
 		if (requestCode == HELLO_ACTIVITY_REQUEST_CODE) {
 			// Close activity from first launch
 			account.first_launch = System.currentTimeMillis();
 			account.putFirstLaunch(StartActivity.this);
 			// HelloActivity reports "log in with Facebook" by returning the request code itself as
-			// the result code, and 666 means the user declined. Any other result only records the
-			// first launch.
+			// the result code, and PRIVACY (666) means the user declined. Any other result only
+			// records the first launch.
 			if (resultCode == HELLO_ACTIVITY_REQUEST_CODE) {
 				loginFaceBook();
-			} else if (resultCode == 666){
+			} else if (resultCode == HelloActivity.PRIVACY){
 				// "no" is the decline marker that onCreate checks, so the login alert and the
 				// offline sync are both skipped on later launches.
 				account.token = "no";
@@ -780,7 +778,7 @@ public class StartActivity extends FragmentActivity {
             	new PostExercises(StartActivity.this).execute();
             }
             // Save the current time as the sync date
-            account.sync_date = (long)(System.currentTimeMillis()/1000);
+            account.sync_date = System.currentTimeMillis()/1000;
             account.saveUserInfo(StartActivity.this);
         }
 	}
@@ -1048,8 +1046,7 @@ public class StartActivity extends FragmentActivity {
 	public String getDate(long dateInMills) {
 		// The format is day and short month name in the default locale, for example "05 Mar".
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM");
-        String dateString = formatter.format(new Date(dateInMills));
-        return dateString;
+        return formatter.format(new Date(dateInMills));
 	}
 	
 	public static void showCorrectDot(int position) {
@@ -1387,8 +1384,7 @@ public class StartActivity extends FragmentActivity {
 	    public Fragment getItem(int position) {
 	    	// The position indexes straight into the shared static programs list, so that list
 	    	// must be refilled before notifyDataSetChanged is called.
-	    	Fragment fragment = new CardFragment(programs.get(position));
-	        return fragment;
+	    	return new CardFragment(programs.get(position));
 	    }
 	    
 	    @Override
@@ -1434,7 +1430,6 @@ public class StartActivity extends FragmentActivity {
 	        }
 	        
 	        protected void onPostExecute(Object msg) {
-	        	msg.toString();
 	        	// RegisterDeviceID runs after every attempt, including when gcm.register threw an
 	        	// exception and regid was never set.
 	        	new RegisterDeviceID(regid).execute();
