@@ -292,21 +292,12 @@ public class ProgressActivity extends FragmentActivity {
 		rlHead = (RelativeLayout) findViewById(R.id.rlStatsHead);
 		rlFooter = (RelativeLayout) findViewById(R.id.rlStatsFooter);
 		butBack = (Button) findViewById(R.id.buttonStatsBack);
-		dot1 = (ImageView) findViewById(R.id.ivSDotOne);
-		dot2 = (ImageView) findViewById(R.id.ivSDotTwo);
-		dot3 = (ImageView) findViewById(R.id.ivSDotThree);
-		dot4 = (ImageView) findViewById(R.id.ivSDotFour);
-		dot5 = (ImageView) findViewById(R.id.ivSDotFive);
-		dot6 = (ImageView) findViewById(R.id.ivSDotSix);
-		dot7 = (ImageView) findViewById(R.id.ivSDotSeven);
-		dot8 = (ImageView) findViewById(R.id.ivSDotEight);
 		final TextView tvTitle = (TextView) findViewById(R.id.tvStatsTitle);
 
 		// FONT HELVETICA NEUE BOLD
-		Typeface fontBlack;
 		// The font is loaded from the app's assets folder by file name. Renaming the asset
 		// requires changing this string.
-		fontBlack = Typeface.createFromAsset(getAssets(),
+		Typeface fontBlack = Typeface.createFromAsset(getAssets(),
 				"HelveticaNeueBold.ttf");
 		tvTitle.setTypeface(fontBlack);
 

@@ -50,7 +50,6 @@ public class CoolGraphView extends RelativeLayout {
     }
     
     public void addPlot(ArrayList<Plot> plots, int width, int height){
-    	final long startTime = System.currentTimeMillis();
 		this.width = width;
     	this.height = height;
     	
@@ -74,8 +73,6 @@ public class CoolGraphView extends RelativeLayout {
     	rlMParams.addRule(ALIGN_PARENT_LEFT);
     	rlMParams.addRule(ALIGN_PARENT_BOTTOM);
     	rlMark.setLayoutParams(rlMParams);
-    	
-    	final long startTime1 = System.currentTimeMillis();
     	
     	
     	

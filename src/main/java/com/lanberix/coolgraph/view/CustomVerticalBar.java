@@ -54,8 +54,6 @@ public class CustomVerticalBar extends RelativeLayout {
 	 * @param fontSizeInPixels Desired font size in pixels (px)
 	 */
 	public void setTextSizeInPixels(float fontSizeInPixels) {
-		dateTV.getTextSize();
-		
 		// Size is taken in pixels, not sp, so it follows the bar width computed by the caller
 		// regardless of the user's font scale.
 		dateTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeInPixels);

@@ -103,21 +103,21 @@ public class ProgressCardFragment extends Fragment{
 	        prog_id = getArguments().getInt("id");
 	        programm = MyCoachApp.db.getProgrammById(prog_id);
 	    }
-	    com.facebook.Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
+	    Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 	    
-	    Session session = com.facebook.Session.getActiveSession();
+	    Session session = Session.getActiveSession();
 	    if (session == null) {
 	        // A session is restored from saved state only when no session is already active.
 	        // Otherwise a new session is created, and it is opened for reading right away only if
 	        // a cached token was loaded.
 	        if (savedInstanceState != null) {
-	            session = com.facebook.Session.restoreSession(getActivity(), null, 
+	            session = Session.restoreSession(getActivity(), null, 
 	            									statusCallback, savedInstanceState);
 	        }
 	        if (session == null) {
-	            session = new com.facebook.Session(getActivity());
+	            session = new Session(getActivity());
 	        }
-	        com.facebook.Session.setActiveSession(session);
+	        Session.setActiveSession(session);
 	        if (session.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
 	            session.openForRead(new Session.OpenRequest(getActivity()).setCallback(statusCallback));
 	        }
@@ -143,25 +143,25 @@ public class ProgressCardFragment extends Fragment{
 		// Program ids 1 to 7 each map to a picture. Any other id leaves img at 0, and
 		// setImageResource(0) shows no image.
 		switch(prog_id){
-			case 1: 
+			case Constants.ID_PUSH_UP:
 				img = R.drawable.pushup;
 				break;
-			case 2: 
+			case Constants.ID_PUSH_UP_EXTRA:
 				img = R.drawable.dips;
 				break;
-			case 3: 
+			case Constants.ID_PULL_UP:
 				img = R.drawable.pullup;
 				break;
-			case 4: 
+			case Constants.ID_PRESS:
 				img = R.drawable.press;
 				break;
-			case 5: 
+			case Constants.ID_BAR:
 				img = R.drawable.bars;
 				break;
-			case 6: 
+			case Constants.ID_RUN:
 				img = R.drawable.run;
 				break;
-			case 7: 
+			case Constants.ID_SQUAT:
 				img = R.drawable.squatting;
 				break;
 		}
@@ -227,7 +227,7 @@ public class ProgressCardFragment extends Fragment{
 	        super.onActivityResult(requestCode, resultCode, data);
 	        // This assumes the active session set in onCreate still exists. A null session here
 	        // would throw.
-	        com.facebook.Session.getActiveSession().onActivityResult(getActivity(), requestCode, resultCode, data);
+	        Session.getActiveSession().onActivityResult(getActivity(), requestCode, resultCode, data);
 	    }
 	
 	public void clickMeDialog(final Dialog dialog, Button but){
@@ -341,13 +341,12 @@ public class ProgressCardFragment extends Fragment{
 	
 	public void showStats(int tag){
 		ArrayList<WorkoutDate> stats = MyCoachApp.statsDB.getStatsByTag(tag);
-		stats.size();
 		
 		ArrayList<Plot> plots = new ArrayList<Plot>();
 		for(int i = 0; i < stats.size(); i++){
 			// Stored dates are in seconds. The 1000L makes the multiply a long so large timestamps
 			// do not overflow int.
-			Plot p = new Plot(""+ formatDate(new Date(stats.get(i).getDate() * 1000L)), stats.get(i).getValue());
+			Plot p = new Plot(formatDate(new Date(stats.get(i).getDate() * 1000L)), stats.get(i).getValue());
 			// Plot ids start at 1000 and follow the order of the stats list.
 			p.setID(i + 1000);
 			plots.add(p);
@@ -358,25 +357,25 @@ public class ProgressCardFragment extends Fragment{
 		Log.d("TimeLogTag", "showStat add plot: "+ String.valueOf(System.currentTimeMillis()-startTime )+ " ms");
 		String workoutName = "";
 		switch (tag) {
-		case 1:
+		case Constants.ID_PUSH_UP:
 			workoutName = getActivity().getResources().getString(R.string.pushUp);
 			break;
-		case 2:
+		case Constants.ID_PUSH_UP_EXTRA:
 			workoutName = getActivity().getResources().getString(R.string.pushUp_back);
 			break;
-		case 3:
+		case Constants.ID_PULL_UP:
 			workoutName = getActivity().getResources().getString(R.string.pullUp);
 			break;
-		case 4:
+		case Constants.ID_PRESS:
 			workoutName = getActivity().getResources().getString(R.string.press);
 			break;
-		case 5:
+		case Constants.ID_BAR:
 			workoutName = getActivity().getResources().getString(R.string.bars);
 			break;
-		case 6:
+		case Constants.ID_RUN:
 			workoutName = getActivity().getResources().getString(R.string.run);
 			break;
-		case 7:
+		case Constants.ID_SQUAT:
 			workoutName = getActivity().getResources().getString(R.string.squatting);
 			break;
 		}
@@ -540,8 +539,7 @@ public class ProgressCardFragment extends Fragment{
 	}
 	
 	private Typeface getTitleTypface(){
-		Typeface fontBlack = Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeueBold.ttf");
-		return fontBlack;
+		return Typeface.createFromAsset(getActivity().getAssets(), "HelveticaNeueBold.ttf");
 	}
 	
 	private static Bitmap createSquaredBitmap(Bitmap srcBmp) {
