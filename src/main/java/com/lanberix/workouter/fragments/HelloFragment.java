@@ -301,7 +301,7 @@ public class HelloFragment extends Fragment {
 	    	 // Stacks the right button above the left one: its bottom margin clears the left
 	    	 // button's margin plus its height. With height 1920, margin is 96 and buttonHeight
 	    	 // 192, so this is 120 + 192 = 312.
-	    	 paramsR.bottomMargin = (int)((float)(margin*1.25f))+buttonHeight;
+	    	 paramsR.bottomMargin = (int)(margin*1.25f)+buttonHeight;
 	    	 paramsR.rightMargin = margin;
 	    	 paramsR.leftMargin = margin;
 	    	 
