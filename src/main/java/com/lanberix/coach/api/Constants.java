@@ -56,7 +56,7 @@ public class Constants {
 	
 	//push-up back
 	public static final long todoPushUpBackTime = 3600 * 45;
-	public static final long nextPuShUpBackTime = 3600 * 17;
+	public static final long nextPushUpBackTime = 3600 * 17;
 	
 	//pull-up
 	public static final long todoPullUpTime = 3600 * 60;

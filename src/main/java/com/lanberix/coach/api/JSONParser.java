@@ -67,9 +67,9 @@ public class JSONParser {
 			JSONObject jsonP = new JSONObject();
 			jsonP.put("email", email);
 			jsonP.put("deviceId", device_id);
-			jsonP.put("os", "android");
+			jsonP.put("os", Constants.os);
 			// Every registration body sends the fixed appId 2 and os "android".
-			jsonP.put("appId", 2);
+			jsonP.put("appId", Constants.type);
 
 			// The server receives a form field named "data" holding the JSON text, for example
 			// data={"email":"a@b","deviceId":"x","os":"android","appId":2}, url-encoded as the
@@ -134,8 +134,8 @@ public class JSONParser {
 
 			JSONObject jsonP = new JSONObject();
 			jsonP.put("deviceId", device_id);
-			jsonP.put("os", "android");
-			jsonP.put("appId", 2);
+			jsonP.put("os", Constants.os);
+			jsonP.put("appId", Constants.type);
 
 			String toPush = "data=" + URLEncoder.encode(jsonP.toString(), "UTF-8");
 
@@ -697,10 +697,7 @@ public class JSONParser {
 	 * connections of the clients it creates.
 	 */
 	public HttpClient getNewHttpClient() {
-		HttpClient httpClient;
-
-		httpClient = new DefaultHttpClient();
-		return httpClient;
+		return new DefaultHttpClient();
 	}
 
 }

@@ -52,7 +52,7 @@ public class PostExercises extends AsyncTask<Void, String, Void> {
 			  api.postExercises(acc.token, exercises);
 			  // Sync time is saved in seconds, and only after the post call returns without
 			  // throwing.
-			  acc.sync_date = (long) (System.currentTimeMillis()/1000);
+			  acc.sync_date = System.currentTimeMillis()/1000;
 			  acc.saveUserInfo(context);
 			  
 	      } catch (Exception ex) {

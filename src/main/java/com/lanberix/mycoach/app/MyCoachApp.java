@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.lanberix.coach.R;
+import com.lanberix.coach.api.Constants;
 import com.lanberix.workouter.database.MyCoachDB;
 import com.lanberix.workouter.database.Program;
 import com.lanberix.workouter.database.ProgramsDB;
@@ -63,37 +64,37 @@ public class MyCoachApp extends Application {
 				// Names are matched by substring; the back variant is excluded first because its
 				// name also contains the plain one. A later match overwrites an earlier one.
 				if (name.contains(old_pushups) && !name.contains(old_pushups_back)) {
-					pg.setID(1);
+					pg.setID(Constants.ID_PUSH_UP);
 					pg.setName(res.getString(R.string.pushUp));
 					pg.setDoneTimes(0);
 				}
 				if (name.contains(old_pushups_back)) {
-					pg.setID(2);
+					pg.setID(Constants.ID_PUSH_UP_EXTRA);
 					pg.setName(res.getString(R.string.pushUp_back));
 					pg.setDoneTimes(0);
 				}
 				if (name.contains(old_pullups)) {
-					pg.setID(3);
+					pg.setID(Constants.ID_PULL_UP);
 					pg.setName(res.getString(R.string.pullUp));
 					pg.setDoneTimes(0);
 				}
 				if (name.contains(old_press)) {
-					pg.setID(4);
+					pg.setID(Constants.ID_PRESS);
 					pg.setName(res.getString(R.string.press));
 					pg.setDoneTimes(0);
 				}
 				if (name.contains(old_bars)) {
-					pg.setID(5);
+					pg.setID(Constants.ID_BAR);
 					pg.setName(res.getString(R.string.bars));
 					pg.setDoneTimes(0);
 				}
 				if (name.contains(old_run)) {
-					pg.setID(6);
+					pg.setID(Constants.ID_RUN);
 					pg.setName(res.getString(R.string.run));
 					pg.setDoneTimes(0);
 				}
 				if (name.contains(old_situps)) {
-					pg.setID(7);
+					pg.setID(Constants.ID_SQUAT);
 					pg.setName(res.getString(R.string.squatting));
 					pg.setDoneTimes(0);
 				}
@@ -121,19 +122,19 @@ public class MyCoachApp extends Application {
 					Log.i("MCA", "UPDATING STATS DB " + tag);
 					// remap old exercise tags to the new ids
 					switch (tag) {
-						case 1: wd.setTag(3);
+						case 1: wd.setTag(Constants.ID_PULL_UP);
 							break;
-						case 2: wd.setTag(6);
+						case 2: wd.setTag(Constants.ID_RUN);
 							break;
-						case 3: wd.setTag(1);
+						case 3: wd.setTag(Constants.ID_PUSH_UP);
 							break;
-						case 4: wd.setTag(7);
+						case 4: wd.setTag(Constants.ID_SQUAT);
 							break;
-						case 5: wd.setTag(4);
+						case 5: wd.setTag(Constants.ID_PRESS);
 							break;
-						case 6: wd.setTag(2);
+						case 6: wd.setTag(Constants.ID_PUSH_UP_EXTRA);
 							break;
-						case 7: wd.setTag(5);
+						case 7: wd.setTag(Constants.ID_BAR);
 					}
 					statsDB.editRow(i+"", wd);
 				}
