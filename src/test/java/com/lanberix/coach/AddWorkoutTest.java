@@ -16,7 +16,7 @@ import com.lanberix.workouter.database.Program;
 
 import org.junit.Test;
 
-/** Job 3: the add screen offers the programs not yet stored, and the chosen one becomes a card. */
+/** The add screen offers the programs not yet stored, and the chosen one becomes a card. */
 public class AddWorkoutTest extends AppTestBase {
 
 	@Test

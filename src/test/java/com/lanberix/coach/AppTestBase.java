@@ -137,7 +137,7 @@ public abstract class AppTestBase {
 		return v != null && v.getVisibility() == View.VISIBLE;
 	}
 
-	// ---- the coach server jobs ----
+	// ---- the coach server, the sign-in stand-in and the app's tasks ----
 
 	private static final AtomicInteger tasks = new AtomicInteger();
 	private static final ExecutorService taskThread = Executors.newSingleThreadExecutor(r -> {

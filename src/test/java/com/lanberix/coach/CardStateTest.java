@@ -16,7 +16,7 @@ import com.lanberix.coach.api.Constants;
 import org.junit.Test;
 
 /**
- * Job 4: each card's colour and message follow its program's windows (unfinished first, then the
+ * Each card's colour and message follow its program's windows (unfinished first, then the
  * wait with its countdown, the best time, and the lost best time), and a card outside the wait
  * opens the workout.
  */

@@ -14,7 +14,7 @@ import com.lanberix.mycoach.app.MyCoachApp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the card's delete button asks first; close keeps the program, delete removes it. */
+/** The card's delete button asks first; close keeps the program, delete removes it. */
 public class DeleteWorkoutTest extends AppTestBase {
 
 	@Test

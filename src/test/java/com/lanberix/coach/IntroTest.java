@@ -19,7 +19,7 @@ import com.lanberix.workouter.saves.Account;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a first launch opens the four-page intro and stores what the user chose there. */
+/** A first launch opens the four-page intro and stores what the user chose there. */
 public class IntroTest extends AppTestBase {
 
 	private View page(HelloActivity intro, int titleRes) {

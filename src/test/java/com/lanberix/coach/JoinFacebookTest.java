@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: joining with Facebook fills the account and registers the user on the coach server. */
+/** Joining with Facebook fills the account and registers the user on the coach server. */
 public class JoinFacebookTest extends AppTestBase {
 	private final long now = System.currentTimeMillis() / 1000;
 

@@ -11,7 +11,7 @@ import com.lanberix.mycoach.app.MyCoachApp;
 
 import org.junit.Test;
 
-/** Job 1: the launcher opens the databases and shows the stored programs as cards. */
+/** The launcher opens the databases and shows the stored programs as cards. */
 public class LaunchTest extends AppTestBase {
 
 	@Test

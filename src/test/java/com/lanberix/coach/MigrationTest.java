@@ -13,7 +13,7 @@ import com.lanberix.workouter.database.WorkoutDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the app moves the old database's programs and stats to the new ids. */
+/** The app moves the old database's programs and stats to the new ids. */
 public class MigrationTest extends AppTestBase {
 
 	@Test

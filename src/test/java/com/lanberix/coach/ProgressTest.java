@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 and 9: a progress card per program with a bar per stats row, and sharing a card. */
+/** A progress card per program with a bar per stats row, and sharing a card. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgressTest extends AppTestBase {
 

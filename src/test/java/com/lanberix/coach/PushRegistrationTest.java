@@ -8,7 +8,7 @@ import com.lanberix.workouter.saves.Account;
 
 import org.junit.Test;
 
-/** Job 12: a device with no stored id registers for pushes and tells the coach server. */
+/** A device with no stored id registers for pushes and tells the coach server. */
 public class PushRegistrationTest extends AppTestBase {
 
 	@Test

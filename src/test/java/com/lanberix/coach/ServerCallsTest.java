@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The server halves of job 5 (delete a workout) and job 6 (a finished workout is posted). */
+/** The server side of deleting a workout and of posting a finished one. */
 public class ServerCallsTest extends AppTestBase {
 	private final long now = System.currentTimeMillis() / 1000;
 

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 11: a signed-in account syncs with the coach server at launch. */
+/** A signed-in account syncs with the coach server at launch. */
 public class SyncTest extends AppTestBase {
 	private final long now = System.currentTimeMillis() / 1000;
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 6: the workout screen takes its five targets from the level arrays, marks sets done or
+ * The workout screen takes its five targets from the level arrays, marks sets done or
  * tried with a rest between them, and at the end stores a stats row, raises the level only when
  * all five were done, and sets the reminder.
  */
@@ -113,7 +113,7 @@ public class WorkoutTest extends AppTestBase {
 		assertEquals(Constants.RUN_MAX_LEVELS - 1, MyCoachApp.db.getProgrammById(6).getLevel());
 	}
 
-	/** Job 7: the reminder that the workout sets shows a notification that opens the main screen. */
+	/** The reminder that the workout sets shows a notification that opens the main screen. */
 	@Test
 	public void theReminderNamesTheProgramAndOpensTheMainScreen() throws Exception {
 		storeProgram(7, 0, 0, 100 * 3600);
