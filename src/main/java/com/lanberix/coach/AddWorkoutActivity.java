@@ -60,8 +60,7 @@ public class AddWorkoutActivity extends Activity {
 			Program prog = MyCoachApp.db.getProgrammById(i);
 			if(prog==null){
 				int prog_name_id = Constants.getProgramNameStringId(i);
-				Program prog1 = new Program(i, getResources().getString(prog_name_id), 0, 0, 0, 0);
-				programs.add(prog1);
+				programs.add(new Program(i, getResources().getString(prog_name_id), 0, 0, 0, 0));
 			}
 		}
 
